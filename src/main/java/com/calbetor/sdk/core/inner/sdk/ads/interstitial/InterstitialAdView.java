@@ -349,9 +349,9 @@ public class InterstitialAdView extends BaseInterstitialDialog implements VideoV
             videoView.startVideoAfterPreloading();
         }
 
-        // Display is reported at most once per instance, on the first resume that has a listener.
+        // Display is reported at most once per instance, on the first resume that has a listener and an ad.
         // Creativeview URLs are sent before vm URLs in a single request.
-        if (adListener != null && !displayReported.get()) {
+        if (adListener != null && adEntity != null && !displayReported.get()) {
             List<String> url = new ArrayList<>();
             url.addAll(adEntity.getCreativeview());
             url.addAll(adEntity.getVm());

@@ -1,0 +1,7 @@
+package com.calbetor.sdk.core.inner.sdk.util;
+
+public class TextUtil {
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+}
