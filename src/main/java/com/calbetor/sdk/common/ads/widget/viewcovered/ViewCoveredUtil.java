@@ -22,9 +22,9 @@ public class ViewCoveredUtil {
             for (ViewParent parent = view.getParent(); parent instanceof ViewGroup; parent = parent.getParent()) {
                 ViewGroup group = (ViewGroup) parent;
                 for (int i = group.indexOfChild(child) + 1; i < group.getChildCount(); i++) {
+                    View sibling = group.getChildAt(i);
                     Rect above = new Rect();
-                    if (group.getChildAt(i).isShown() && group.getChildAt(i).getGlobalVisibleRect(above)
-                            && above.intersect(visible)) {
+                    if (sibling.isShown() && sibling.getGlobalVisibleRect(above) && above.intersect(visible)) {
                         hidden += (float) above.width() * above.height();
                     }
                 }
