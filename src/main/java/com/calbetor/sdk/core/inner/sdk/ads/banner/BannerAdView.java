@@ -228,6 +228,7 @@ public class BannerAdView extends AbstractAdView {
         super.onDetachedFromWindow();
 
         attached.set(false);
+        handler.removeCallbacksAndMessages(null);
 
         // Frees the GIF and clears the bitmap. A re-attach reloads the image, but displayReported
         // is not reset.

@@ -180,6 +180,7 @@ public class InterstitialAdView extends BaseInterstitialDialog implements VideoV
                                 addCloseButton();
                                 return;
                             }
+                            throw new IllegalStateException("no picture or video");
                         }
 
                     } else if (adEntity.getMtype().equalsIgnoreCase("2")) {
@@ -220,16 +221,19 @@ public class InterstitialAdView extends BaseInterstitialDialog implements VideoV
                             return;
 
                         } else {
-                            // Empty HTML reports an error, but the dialog is not dismissed here.
+                            // Empty HTML reports an error and closes the empty dialog.
                             if (adListener != null) {
                                 adListener.onAdError(ErrorUtils.getErrorInfo(25088));
                             }
+                            dismiss();
                         }
 
                     } else if (adEntity.getMtype().equalsIgnoreCase("3")) {
-                        // mtype 3 is not handled here
+                        // mtype 3 is not handled here, so the catch below reports it
+                        throw new IllegalStateException("mtype 3");
                     } else {
                         LogUtil.d("---error mtype");
+                        throw new IllegalStateException("mtype " + adEntity.getMtype());
                     }
 
                 } else {
@@ -239,10 +243,11 @@ public class InterstitialAdView extends BaseInterstitialDialog implements VideoV
                 }
             } catch (Exception e) {
                 // Any failure while building the content is reported with the same error as a
-                // missing entity.
+                // missing entity, and the empty dialog closes.
                 if (adListener != null) {
                     adListener.onAdError(ErrorUtils.getErrorInfo(25088));
                 }
+                dismiss();
             }
         } else {
             // Without a slot there is nothing to show, so the dialog closes at once with no error
@@ -320,7 +325,7 @@ public class InterstitialAdView extends BaseInterstitialDialog implements VideoV
     }
 
     /**
-     * Stops the video first. The dialog is dismissed here only when a listener is set.
+     * Stops the video first, then dismisses the dialog.
      */
     void closeAd() {
 
@@ -333,9 +338,8 @@ public class InterstitialAdView extends BaseInterstitialDialog implements VideoV
 
         if (adListener != null) {
             adListener.onCloseAd();
-
-            this.dismissAllowingStateLoss();
         }
+        this.dismissAllowingStateLoss();
     }
 
     @Override
@@ -349,9 +353,9 @@ public class InterstitialAdView extends BaseInterstitialDialog implements VideoV
             videoView.startVideoAfterPreloading();
         }
 
-        // Display is reported at most once per instance, on the first resume that has a listener and an ad.
-        // Creativeview URLs are sent before vm URLs in a single request.
-        if (adListener != null && adEntity != null && !displayReported.get()) {
+        // Display is reported at most once per instance, on the first resume that has a listener and an ad
+        // and is not dismissed. Creativeview URLs are sent before vm URLs in a single request.
+        if (adListener != null && adEntity != null && getDialog() != null && !displayReported.get()) {
             List<String> url = new ArrayList<>();
             url.addAll(adEntity.getCreativeview());
             url.addAll(adEntity.getVm());

@@ -2,7 +2,7 @@ package com.calbetor.sdk.core.inner.sdk.ads.interstitial;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +24,7 @@ import android.widget.VideoView;
 import com.calbetor.sdk.AdTestSupport;
 import com.calbetor.sdk.common.ads.JmAdSlot;
 import com.calbetor.sdk.common.ads.biz.AdEntity;
+import com.calbetor.sdk.core.inner.sdk.ads.AdEventListeners;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -32,13 +33,15 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 
 public class InterstitialAdTest extends AdTestSupport {
     static final int WRAP = FrameLayout.LayoutParams.WRAP_CONTENT;
+    AdEventListeners.InterstitialAdListener showWith = listener;
 
     InterstitialAdView show(JmAdSlot slot) {
-        InterstitialAdController.getInstance().showAd(activity, slot, listener);
+        InterstitialAdController.getInstance().showAd(activity, slot, showWith);
         shadowOf(Looper.getMainLooper()).idle();
         return (InterstitialAdView) activity.getFragmentManager().findFragmentByTag(InterstitialAdView.TAG);
     }
@@ -93,13 +96,10 @@ public class InterstitialAdTest extends AdTestSupport {
     }
 
     @Test
-    public void htmlAdRendersAtSlotSizeAndEmptyHtmlIsAnError() {
+    public void htmlAdRendersAtSlotSize() {
         InterstitialAdView adView = show(slot(600, 0, "'mtype':'2','html':'<p>ad</p>'"));
         assertEquals(Arrays.asList(600, WRAP, Gravity.CENTER, Gravity.RIGHT | Gravity.TOP), layout(adView));
         assertEquals("<p>ad</p>", shadowOf((WebView) adView.container.getChildAt(0)).getLastLoadDataWithBaseURL().data);
-
-        show(slot(600, 0, "'mtype':'2','html':''"));
-        assertTrue(events.contains("error 25088"));
     }
 
     @Test
@@ -143,26 +143,26 @@ public class InterstitialAdTest extends AdTestSupport {
     }
 
     @Test
-    public void closeButtonStopsTheVideoAndCloses() {
-        InterstitialAdView adView = show(slot(0, 0, "'mtype':'1','video':'$/ad.mp4'"));
-        View video = adView.container.getChildAt(0);
-        adView.container.getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ShadowVideoView.STOP, shadowOf((VideoView) video).getCurrentVideoState());
+    public void closeButtonStopsTheVideoAndClosesWithOrWithoutAListener() {
+        for (int i = 0; i < 2; i++, showWith = null) {
+            InterstitialAdView adView = show(slot(0, 0, "'mtype':'1','video':'$/ad.mp4'"));
+            View video = adView.container.getChildAt(0);
+            adView.container.getChildAt(1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(ShadowVideoView.STOP, shadowOf((VideoView) video).getCurrentVideoState());
+            assertFalse(adView.isAdded());
+        }
         assertEquals(Arrays.asList("display", "close"), events);
-        assertFalse(adView.isAdded());
     }
 
     @Test
-    public void emptyAdListIsAnErrorAndNoSlotDismisses() {
-        JmAdSlot slot = new JmAdSlot();
-        slot.setAdEntity(new AdEntity());
-        InterstitialAdView adView = show(slot);
-        assertEquals(Arrays.asList("error 25088"), events);
-        assertTrue(adView.getDialog().isShowing());
-        assertEquals(0, adView.container.getChildCount());
-
-        assertSame(adView, show(null));
-        assertEquals(Arrays.asList("error 25088"), events);
+    public void nothingToShowIsAnErrorAndDismissesAsNoSlotDoes() {
+        JmAdSlot empty = new JmAdSlot();
+        empty.setAdEntity(new AdEntity());
+        for (JmAdSlot slot : Arrays.asList(empty, slot(0, 0, "'mtype':'1'"), slot(0, 0, "'mtype':'2','html':''"),
+                slot(0, 0, "'mtype':'3'"), slot(0, 0, "'mtype':'4'"), null)) {
+            assertNull(show(slot));
+        }
+        assertEquals(Collections.nCopies(5, "error 25088"), events);
     }
 }
