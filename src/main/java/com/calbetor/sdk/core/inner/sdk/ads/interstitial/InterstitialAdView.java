@@ -81,7 +81,7 @@ public class InterstitialAdView extends BaseInterstitialDialog implements VideoV
             try {
                 // Only the first entity is shown. An empty list or a null mtype throws, and the
                 // catch below reports it.
-                adEntity = (AdEntity) adSlot.getAdEntity().getAdEntityList().get(0);
+                adEntity = adSlot.getAdEntity().getAdEntityList().get(0);
                 LogUtil.d(adEntity.toString());
                 if (adEntity != null) {
                     if (adEntity.getMtype().equalsIgnoreCase("1")) {
@@ -119,7 +119,7 @@ public class InterstitialAdView extends BaseInterstitialDialog implements VideoV
                             // The GIF view is not added here. GifImageLoadListener adds it and the
                             // close button once the bytes arrive, so there is no close button
                             // before that.
-                            ImageLoader.getInstance(context).load((String) adEntity.getPic().get(0), new GifImageLoadListener(this));
+                            ImageLoader.getInstance(context).load(adEntity.getPic().get(0), new GifImageLoadListener(this));
 
                         } else {
 
