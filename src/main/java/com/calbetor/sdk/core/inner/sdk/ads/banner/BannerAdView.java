@@ -92,14 +92,14 @@ public class BannerAdView extends AbstractAdView {
 
                     if (gif) {
                         if (imageData != null) {
-                            Bitmap tmp = GifUtil.adapterData(gifView, imageData);
-                            if (tmp == null) {
+                            Bitmap stillImage = GifUtil.adapterData(gifView, imageData);
+                            if (stillImage == null) {
                                 // Uses gifView's current size, which is 0 before its first layout.
                                 gifView.setShowDimension(gifView.getWidth(), gifView.getHeight());
                                 gifView.setGifImage(imageData);
                             } else {
                                 gifView.free();
-                                gifView.setImageBitmap(tmp);
+                                gifView.setImageBitmap(stillImage);
                             }
                         }
                     } else {
@@ -188,12 +188,12 @@ public class BannerAdView extends AbstractAdView {
                 } else if (!displayReported.get()) {
                     displayReported.set(true);
 
-                    List<String> url = new ArrayList<>();
-                    url.addAll(adEntity.getCreativeview());
-                    url.addAll(adEntity.getVm());
+                    List<String> urls = new ArrayList<>();
+                    urls.addAll(adEntity.getCreativeview());
+                    urls.addAll(adEntity.getVm());
 
                     TrackingRequest request = new TrackingRequest();
-                    request.urls = url;
+                    request.urls = urls;
 
                     request.prepare().execute();
 

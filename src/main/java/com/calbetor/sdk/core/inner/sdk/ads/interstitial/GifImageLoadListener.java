@@ -22,8 +22,8 @@ final class GifImageLoadListener implements ImageLoader.OnImageLoadedListener {
         if (imageData != null) {
             // A null result plays the data as an animated GIF at wrap-content size. Otherwise the
             // returned bitmap is shown as a still image at its own pixel size.
-            Bitmap tmp = GifUtil.adapterData(adView.gifView, imageData);
-            if (tmp == null) {
+            Bitmap stillImage = GifUtil.adapterData(adView.gifView, imageData);
+            if (stillImage == null) {
                 FrameLayout.LayoutParams lp = LayoutParamsFactory.create(
                         FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 lp.gravity = Gravity.CENTER;
@@ -35,14 +35,14 @@ final class GifImageLoadListener implements ImageLoader.OnImageLoadedListener {
 
                 adView.gifView.requestLayout();
             } else {
-                FrameLayout.LayoutParams lp = LayoutParamsFactory.create(tmp.getWidth(), tmp.getHeight());
+                FrameLayout.LayoutParams lp = LayoutParamsFactory.create(stillImage.getWidth(), stillImage.getHeight());
                 lp.gravity = Gravity.CENTER;
                 adView.container.removeAllViews();
                 adView.container.addView(adView.gifView, lp);
 
                 adView.gifView.customMeasure = true;
                 adView.gifView.free();
-                adView.gifView.setImageBitmap(tmp);
+                adView.gifView.setImageBitmap(stillImage);
             }
             adView.addCloseButton();
         }

@@ -157,10 +157,10 @@ public class InterstitialAdView extends BaseInterstitialDialog implements VideoV
                                 LinkedHashMap<String, String> videoInfo = new LinkedHashMap<>();
                                 videoInfo.put("interstitial", videoUrl);
 
-                                VideoDataSource videoInfo1 = new VideoDataSource(videoInfo, "interstitial");
+                                VideoDataSource dataSource = new VideoDataSource(videoInfo, "interstitial");
 
 
-                                videoView.setUp(videoInfo1, 0);
+                                videoView.setUp(dataSource, 0);
 
 
                                 // Autoplays muted and may replay.
@@ -262,21 +262,21 @@ public class InterstitialAdView extends BaseInterstitialDialog implements VideoV
      */
     void addCloseButton() {
         //增加关闭按钮
-        ImageView start_back = new ImageView(context);
-        start_back.setImageResource(Utils.getId("jm_close", "drawable"));
-        start_back.setOnClickListener(new View.OnClickListener() {
+        ImageView closeButton = new ImageView(context);
+        closeButton.setImageResource(Utils.getId("jm_close", "drawable"));
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 closeAd();
             }
         });
 
-        FrameLayout.LayoutParams lp1 = LayoutParamsFactory.create(
+        FrameLayout.LayoutParams lp = LayoutParamsFactory.create(
                 ScreenUtil.dip2px(context, 22), ScreenUtil.dip2px(context, 22));
-        lp1.gravity = Gravity.RIGHT | Gravity.TOP;
-        lp1.rightMargin = ScreenUtil.dip2px(context, 10);
-        lp1.topMargin = ScreenUtil.dip2px(context, 10);
-        container.addView(start_back, lp1);
+        lp.gravity = Gravity.RIGHT | Gravity.TOP;
+        lp.rightMargin = ScreenUtil.dip2px(context, 10);
+        lp.topMargin = ScreenUtil.dip2px(context, 10);
+        container.addView(closeButton, lp);
     }
 
     /**
@@ -356,12 +356,12 @@ public class InterstitialAdView extends BaseInterstitialDialog implements VideoV
         // Display is reported at most once per instance, on the first resume that has a listener and an ad
         // and is not dismissed. Creativeview URLs are sent before vm URLs in a single request.
         if (adListener != null && adEntity != null && getDialog() != null && !displayReported.get()) {
-            List<String> url = new ArrayList<>();
-            url.addAll(adEntity.getCreativeview());
-            url.addAll(adEntity.getVm());
+            List<String> urls = new ArrayList<>();
+            urls.addAll(adEntity.getCreativeview());
+            urls.addAll(adEntity.getVm());
 
             TrackingRequest request = new TrackingRequest();
-            request.urls = url;
+            request.urls = urls;
 
             request.prepare().execute();
 
