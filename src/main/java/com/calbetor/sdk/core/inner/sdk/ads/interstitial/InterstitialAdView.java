@@ -221,11 +221,8 @@ public class InterstitialAdView extends BaseInterstitialDialog implements VideoV
                             return;
 
                         } else {
-                            // Empty HTML reports an error and closes the empty dialog.
-                            if (adListener != null) {
-                                adListener.onAdError(ErrorUtils.getErrorInfo(25088));
-                            }
-                            dismiss();
+                            // Empty HTML has nothing to show, so the catch below reports it
+                            throw new IllegalStateException("empty html");
                         }
 
                     } else if (adEntity.getMtype().equalsIgnoreCase("3")) {
